@@ -7,12 +7,16 @@ cd "$(dirname "$0")"
 out=target/aar/unpacked
 mkdir -p "$out" target/classes target/test-classes target/generated-sources/aapt
 
+# unpack AAR DIR CLASSES: unzips AAR into DIR and its classes.jar into CLASSES
+unpack() {
+  rm -rf "$2" && mkdir -p "$2" && unzip -qo "$1" -d "$2"
+  if [ -f "$2/classes.jar" ]; then unzip -qo "$2/classes.jar" -d "$3" -x 'META-INF/*'; fi
+}
+
 res_dirs=() packages=()
 for aar in target/aar/main/*.aar; do
-  name=$(basename "$aar" .aar)
-  dir=$out/$name
-  rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d target/classes -x 'META-INF/*'
+  dir=$out/$(basename "$aar" .aar)
+  unpack "$aar" "$dir" target/classes
   if [ -d "$dir/res" ]; then
     # aapt1 does not read aapt2's <id name=.../> form
     find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i 's/<id name=/<item type="id" name=/g' {} +
@@ -26,9 +30,7 @@ done
 # AARs that only the tests use (Robolectric's androidx.test) go to the test class path
 for aar in target/aar/test/*.aar; do
   [ -f "target/aar/main/$(basename "$aar")" ] && continue
-  dir=$out/test-$(basename "$aar" .aar)
-  rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d target/test-classes -x 'META-INF/*'
+  unpack "$aar" "$out/test-$(basename "$aar" .aar)" target/test-classes
 done
 
 extra=$(IFS=:; echo "${packages[*]:1}")
