@@ -211,9 +211,10 @@ class MainActivity : AppCompatActivity() {
         val userCount = messages.count { it.isUser }
         if (userCount < 5 || userCount % 5 != 0) return
         summarizing = true
+        val recent = messages.takeLast(10)   // 在主线程取快照：后台线程不碰 messages
         Thread {
             try {
-                val convo = messages.takeLast(10)
+                val convo = recent
                     .filter { it.content.isNotBlank() && !it.content.startsWith("") }
                     .joinToString("\n") { (if (it.isUser) "" else "") + it.content.trim() }
                 if (convo.isBlank()) return@Thread
