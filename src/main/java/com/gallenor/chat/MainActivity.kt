@@ -19,7 +19,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import kotlin.text.Regex
 
 /**
  * 主聊天界面，直连 DeepSeek。
@@ -151,11 +150,11 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun getUrl(): String = prefs.getString("url", "")
-        .let { if (it.isNullOrEmpty()) getString(R.string.default_server_url) else it!! }
+        .let { if (it.isNullOrEmpty()) getString(R.string.default_server_url) else it }
     private fun getKey(): String = prefs.getString("key", "")
-        .let { if (it.isNullOrEmpty()) getString(R.string.default_api_token) else it!! }
+        .let { if (it.isNullOrEmpty()) getString(R.string.default_api_token) else it }
     private fun getLogUrl(): String = prefs.getString("log_url", "")
-        .let { if (it.isNullOrEmpty()) getString(R.string.default_log_url) else it!! }
+        .let { if (it.isNullOrEmpty()) getString(R.string.default_log_url) else it }
     private fun getPlus(): Boolean = prefs.getBoolean("plus", false)
     private fun getMemory(): Boolean = prefs.getBoolean("memory", false)
 
